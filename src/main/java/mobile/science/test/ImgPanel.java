@@ -343,7 +343,9 @@ public class ImgPanel extends Activity{
                             String startInt = "&start=" + String.valueOf(start);
                             // q is URL-encoded as UTF-8 and rsz asks for eight results per page,
                             // one for each image view.
-                            URL url = new URL("https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q="
+                            // The service's address is a setting; by default the one it was written for.
+                            URL url = new URL(System.getProperty("mobile.science.test.imageSearchUrl",
+                                    "https://ajax.googleapis.com/ajax/services/search/images") + "?v=1.0&q="
                                     + URLEncoder.encode(searchKey, "UTF-8") +"&rsz="+String.valueOf(rsz)+
                                     startInt);
 
@@ -467,7 +469,7 @@ public class ImgPanel extends Activity{
     }
 
     // handler for non-main thread
-    private Handler mChildHandler;
+    private volatile Handler mChildHandler;
 
     private void startFetchingImages()
     {
@@ -498,6 +500,8 @@ public class ImgPanel extends Activity{
             // arg1 0 is the only value the child handler acts on: it builds and runs the search
             // for the current start.
             msg1.arg1 = 0;
+            // The child thread sets its handler once its looper is ready.
+            while (mChildHandler == null) Thread.yield();
             mChildHandler.sendMessage(msg1);
     }
 
