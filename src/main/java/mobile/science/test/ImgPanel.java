@@ -469,7 +469,7 @@ public class ImgPanel extends Activity{
     }
 
     // handler for non-main thread
-    private volatile Handler mChildHandler;
+    private Handler mChildHandler;
 
     private void startFetchingImages()
     {
@@ -500,8 +500,6 @@ public class ImgPanel extends Activity{
             // arg1 0 is the only value the child handler acts on: it builds and runs the search
             // for the current start.
             msg1.arg1 = 0;
-            // The child thread sets its handler once its looper is ready.
-            while (mChildHandler == null) Thread.yield();
             mChildHandler.sendMessage(msg1);
     }
 
