@@ -98,6 +98,8 @@ public class ImgPanelTest {
         page(panel, R.id.ImageBttn01);
         Device.tap(panel, R.id.ImageView01);
         Device.assertStarted(web.class, images + "space-01.png");
+        page(panel, R.id.ImageBttn01);
+        assertEquals("previous stays on the first page", 0, panel.start);
 
         for (int start = 8; start <= 56; start += 8) {
             page(panel, R.id.ImageBttn02);
