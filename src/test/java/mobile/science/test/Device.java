@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import com.sun.net.httpserver.HttpServer;
+import imagesearch.ImageSearchStub;
 import java.io.File;
+import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,11 +65,24 @@ final class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
     }
 
+    /** Points the image search at the stub of stubs/, started on this machine. */
+    static HttpServer searchStub() throws IOException {
+        HttpServer stub = ImageSearchStub.start(new File("stubs/imagesearch/images"), 0);
+        System.setProperty("mobile.science.test.imageSearchUrl",
+                "http://127.0.0.1:" + stub.getAddress().getPort() + ImageSearchStub.SEARCH_PATH);
+        return stub;
+    }
+
+    /** Runs what the screens posted to the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Opens the options menu as the MENU key does and picks the item of that title. */
@@ -77,7 +93,7 @@ final class Device {
             MenuItem item = menu.getItem(i);
             if (title.contentEquals(item.getTitle())) {
                 menu.performIdentifierAction(item.getItemId(), 0);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -29,9 +28,11 @@ public class FavTest {
         Device.FAVOURITES.delete();
     }
 
-    /** Saves a search term as a subject page's add button does. */
-    private static void saveTerm() {
+    /** Saves "Biology" with a subject page's add button and NASA with ADD, then opens fav. */
+    private static fav savedTermAndSite() {
         Device.tap(Device.open(biodef.class, null), R.id.ImageButton05);
+        add(Device.open(fav.class, null), "NASA", "http://www.nasa.gov/");
+        return Device.open(fav.class, null);
     }
 
     /** MENU > ADD, then fills in the dialog and presses OK. */
@@ -41,7 +42,7 @@ public class FavTest {
         ((EditText) dialog.findViewById(R.id.name_edit)).setText(name);
         ((EditText) dialog.findViewById(R.id.url_edit)).setText(address);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle();
     }
 
     private static ListView list(fav favourites) {
@@ -62,9 +63,7 @@ public class FavTest {
         Device.open(fav.class, null);
         assertEquals("Please press MENU button to add new favourite.", Device.toast());
 
-        saveTerm();
-        add(Device.open(fav.class, null), "NASA", "http://www.nasa.gov/");
-        fav favourites = Device.open(fav.class, null);
+        fav favourites = savedTermAndSite();
         assertEquals(2, list(favourites).getAdapter().getCount());
         View term = row(favourites, 0);
         assertEquals("Biology", text(term, R.id.toptext));
@@ -78,9 +77,7 @@ public class FavTest {
 
     @Test
     public void tapOpensATermInImgPanelAndASiteInWeb() {
-        saveTerm();
-        add(Device.open(fav.class, null), "NASA", "http://www.nasa.gov/");
-        fav favourites = Device.open(fav.class, null);
+        fav favourites = savedTermAndSite();
         list(favourites).performItemClick(row(favourites, 0), 0, 0);
         Device.assertStarted(ImgPanel.class, "Biology");
         list(favourites).performItemClick(row(favourites, 1), 1, 1);
@@ -110,16 +107,14 @@ public class FavTest {
 
     @Test
     public void longPressDeleteRemovesTheRowAndSavesTheList() {
-        saveTerm();
-        add(Device.open(fav.class, null), "NASA", "http://www.nasa.gov/");
-        fav favourites = Device.open(fav.class, null);
+        fav favourites = savedTermAndSite();
         ListView list = list(favourites);
         list.getChildAt(0).showContextMenu();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         MenuItem delete = (MenuItem) menu.getListView().getAdapter().getItem(0);
         assertEquals("Delete this favourite. ", delete.getTitle().toString());
         shadowOf(menu).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle();
         assertEquals(1, list(favourites).getAdapter().getCount());
         ListView reopened = list(Device.open(fav.class, null));
         assertEquals(1, reopened.getAdapter().getCount());

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
-import imagesearch.ImageSearchStub;
-import java.io.File;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,10 +29,8 @@ public class ImgPanelTest {
 
     @BeforeClass
     public static void startStub() throws Exception {
-        stub = ImageSearchStub.start(new File("stubs/imagesearch/images"), 0);
-        String base = "http://127.0.0.1:" + stub.getAddress().getPort();
-        System.setProperty("mobile.science.test.imageSearchUrl", base + ImageSearchStub.SEARCH_PATH);
-        images = base + "/images/";
+        stub = Device.searchStub();
+        images = "http://127.0.0.1:" + stub.getAddress().getPort() + "/images/";
     }
 
     @AfterClass
@@ -52,7 +47,7 @@ public class ImgPanelTest {
     private static void settle(ImgPanel panel) throws InterruptedException {
         for (int i = 0; i < 200 && panel.dialog.isShowing(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            Device.idle();
         }
         assertFalse("the fetch ends", panel.dialog.isShowing());
     }
@@ -130,7 +125,7 @@ public class ImgPanelTest {
 
         ImgPanel offline = Device.open(ImgPanel.class, "Space");
         awaitToast("Please check Internet connection.");
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle();
         assertEquals(null, ((ImageView) offline.findViewById(R.id.ImageView01)).getDrawable());
     }
 

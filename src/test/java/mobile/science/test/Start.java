@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 import com.sun.net.httpserver.HttpServer;
-import imagesearch.ImageSearchStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start (mvn test -Pstart): launches the manifest's launcher activity on a phone with a
@@ -29,11 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class Start {
     @Test
     public void start() throws Exception {
-        HttpServer stub = ImageSearchStub.start(new File("stubs/imagesearch/images"), 0);
-        System.setProperty("mobile.science.test.imageSearchUrl",
-                "http://127.0.0.1:" + stub.getAddress().getPort() + ImageSearchStub.SEARCH_PATH);
-        Device.online(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer stub = Device.searchStub();
+        Device.phone();
 
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
