@@ -307,7 +307,11 @@ public class ImgPanel extends Activity{
                         noimgcheck();
                 }
                 switch(msg.arg1){
-
+                case 1: // the search failed, so there is no page to show
+                    dialog.dismiss();
+                    finish();
+                    Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_LONG).show();
+                    break;
                 }
             }
         };
@@ -361,6 +365,7 @@ public class ImgPanel extends Activity{
                             while ((line = reader.readLine()) != null) {
                                 builder.append(line);
                             }
+                            reader.close();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (UnsupportedEncodingException e) {
@@ -372,7 +377,9 @@ public class ImgPanel extends Activity{
                         }
 
                         // A failed request leaves builder empty. new JSONObject("") then throws a
-                        // JSONException, which is caught below, so no URLs are stored.
+                        // JSONException, which is caught below, so no URLs are stored and the
+                        // search is reported as failed.
+                        boolean failed = false;
                         try {
                             JSONObject json = new JSONObject( builder.toString());
                             // The response must hold responseData.results. Each result supplies
@@ -436,6 +443,7 @@ public class ImgPanel extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            failed = true;
                         } catch (NullPointerException e){ 
                         	e.printStackTrace();	
                         }
@@ -446,7 +454,7 @@ public class ImgPanel extends Activity{
         	           {
                             // sending completion message
                             Message msg1 = new Message();
-                            msg1.arg1 = 0;
+                            msg1.arg1 = failed ? 1 : 0;
                             mMainHandler.sendMessage(msg1);
         	           }
         	           else
@@ -464,6 +472,10 @@ public class ImgPanel extends Activity{
                     }
                 }
             };
+            // startFetchingImages waits for mChildHandler.
+            synchronized (ImgPanel.this) {
+                ImgPanel.this.notifyAll();
+            }
             Looper.loop();
         }
     }
@@ -500,19 +512,25 @@ public class ImgPanel extends Activity{
             // arg1 0 is the only value the child handler acts on: it builds and runs the search
             // for the current start.
             msg1.arg1 = 0;
+            synchronized (this) {
+                while (mChildHandler == null) {
+                    try { wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+                }
+            }
             mChildHandler.sendMessage(msg1);
     }
 
     
     /**
      * Every action needs a live network. The image cases index jarray 0 to 7, so they rely on the
-     * last fetch having stored at least eight results. getJSONObject and getString throw a
-     * JSONException if an entry or unescapedUrl is missing.
+     * last fetch having stored at least eight results. A tap before that, or on an entry without
+     * unescapedUrl, shows "Please try again." instead.
      */
     public void myClickHandler(View v) throws IllegalStateException, JSONException {
 // check if there is a working network connection
        if(checkNet())
        {
+        try {
         switch (v.getId()) {
             // handling the click event of asb
              case R.id.asb:
@@ -607,6 +625,10 @@ public class ImgPanel extends Activity{
              default:
                  break;
         }
+        } catch (JSONException | NullPointerException e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
+        }
        }
        else
        {
@@ -654,6 +676,7 @@ public class ImgPanel extends Activity{
 	
 	            BufferedOutputStream bos = new BufferedOutputStream(baos, BUFFER_IO_SIZE);
 	            copy(bis, bos);
+	            bis.close();
 	            // The flush is needed before reading baos: up to BUFFER_IO_SIZE bytes can still
 	            // sit in bos, and decoding without them would see a truncated image.
 	            bos.flush();
@@ -735,6 +758,7 @@ public class ImgPanel extends Activity{
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	mChildHandler.getLooper().quit();
     	 System.gc();
     	finish();	
     }

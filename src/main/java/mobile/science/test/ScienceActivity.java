@@ -128,8 +128,9 @@ public class ScienceActivity extends Activity {
 	  @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	        if((keyCode == KeyEvent.KEYCODE_BACK)) {
-	        	// BACK shows the exit dialog, and the key is still passed on to super afterwards.
+	        	// BACK only shows the exit dialog: passed on to super, it would close the screen.
 	        	showDialog(DIALOG_YES_NO_MESSAGE);
+	        	return true;
 	        }
 	        return super.onKeyDown(keyCode, event);
 	    }  

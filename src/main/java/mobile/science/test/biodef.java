@@ -42,8 +42,8 @@ public class biodef extends Activity {
 	protected ArrayList<Bookmark> jjim_orders = new ArrayList<Bookmark>(); 
 	protected String FILENAME = "bookmark.ser";
 	/**
-	 * Set to 1 when external storage is not writable. Once it is set, favourites cannot be added,
-	 * and nothing in this class resets it.
+	 * Set to 1 when external storage is not writable, and back to 0 when refreshListItems finds it
+	 * mounted again. While it is 1, favourites cannot be added.
 	 */
 	int ft;	
 	private EditText editText;
@@ -61,7 +61,8 @@ public class biodef extends Activity {
 		   	      // MODE_PRIVATE creates or truncates the internal file of this name. Favourites
 		   	      // are read from and written to the external copy.
 		   	      fos = openFileOutput(FILENAME, 
-		   	      MODE_PRIVATE);} catch (FileNotFoundException e) {
+		   	      MODE_PRIVATE);
+		   	      fos.close();} catch (IOException e) {
 		   	      e.printStackTrace();
 		   	       }
 	       
@@ -205,10 +206,10 @@ public class biodef extends Activity {
 			   	 	if(ft != 1 && !isDuplicate) {
 						jjim_orders.add(ji);  
 						// Saves the list with the new entry, then reloads it from the file.
-						refreshListItems(false);
+						boolean saved = refreshListItems(false);
 	
 						   Context context = getApplicationContext();
-						   CharSequence text = "Added to Favourites";
+						   CharSequence text = saved ? "Added to Favourites" : "Could not be added to Favourites";
 						   int duration = Toast.LENGTH_SHORT;
 
 						   Toast toast = Toast.makeText(context, text, duration);
@@ -237,11 +238,14 @@ public class biodef extends Activity {
      * When isStart is true, this only reads the file into jjim_orders. When it is false, it first
      * writes jjim_orders over the file and then reads it back. Either way, the list becomes
      * whatever the file holds whenever the read succeeds.
+     * Returns true only when the list was written to the card.
      */
-    private void refreshListItems(Boolean isStart) {
+    private boolean refreshListItems(Boolean isStart) {
+    	boolean saved = false;
 
 	       String state = Environment.getExternalStorageState();	       
 	       if (Environment.MEDIA_MOUNTED.equals(state)) {
+              	ft = 0;
               	// This is a fixed path on the shared card, not the app's private storage.
               	File path = new File("/sdcard/data/science_mag/");
               	File tempFile = new File(path, FILENAME);
@@ -267,12 +271,14 @@ public class biodef extends Activity {
                      ObjectOutputStream oos = new ObjectOutputStream(fos);                                    
                      oos.writeObject(jjim_orders);                              
                      oos.close(); 
+                     saved = true;
           	      } catch (Exception e) {
           	    	  e.printStackTrace();}
               }            
   	      	      
+         	  FileInputStream fis = null;
          	  try{
-         		  FileInputStream fis = new FileInputStream(tempFile);
+         		  fis = new FileInputStream(tempFile);
          		  ObjectInputStream ois = new ObjectInputStream(fis) {
          			  @Override
          			  protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -290,6 +296,7 @@ public class biodef extends Activity {
          		  ois.close();
          	  } catch (Exception e) {
          		  e.printStackTrace();
+         		  try { if (fis != null) fis.close(); } catch (IOException e2) {}
          	  }           
 
 	  } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
@@ -307,5 +314,6 @@ public class biodef extends Activity {
 		  Toast.makeText(context, text, duration).show();
 		  ft = 1;
 	  }
+    	return saved;
   }
 }

@@ -39,8 +39,8 @@ public class esdef extends Activity {
 	private EditText editText;
 	private Vibrator tvib;
 	/**
-	 * Set to 1 when external storage is missing or read-only. While it is 1, adding a favourite
-	 * does nothing, and nothing in this class resets it.
+	 * Set to 1 when external storage is missing or read-only, and back to 0 when refreshListItems
+	 * finds it mounted again. While it is 1, adding a favourite does nothing.
 	 */
 	int ft;
 	
@@ -65,7 +65,8 @@ public class esdef extends Activity {
 	    	// Without MODE_APPEND this creates or truncates bookmark.ser in internal storage.
 	    	// Favourites are kept in the copy under /sdcard instead.
 	    	fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-	    } catch (FileNotFoundException e) {
+	    	fos.close();
+	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }
 	    
@@ -224,9 +225,9 @@ public class esdef extends Activity {
 						jjim_orders.add(ji);
 						// Persists the new entry; the reread then replaces jjim_orders with the
 						// file contents.
-						refreshListItems(false);
+						boolean saved = refreshListItems(false);
 						Context context = getApplicationContext();
-						CharSequence text = "Added to Favourites";
+						CharSequence text = saved ? "Added to Favourites" : "Could not be added to Favourites";
 						int duration = Toast.LENGTH_SHORT;
 						Toast toast = Toast.makeText(context, text, duration);
 						toast.show();
@@ -252,10 +253,13 @@ public class esdef extends Activity {
      * isStart true only loads; false overwrites the file with jjim_orders first, then reloads. A
      * freshly created empty file makes the reader throw EOFException, which is caught and leaves
      * the list unchanged.
+     * Returns true only when the list was written to the card.
      */
-    private void refreshListItems(Boolean isStart) {
+    private boolean refreshListItems(Boolean isStart) {
+    	boolean saved = false;
         String state = Environment.getExternalStorageState();
          if (Environment.MEDIA_MOUNTED.equals(state)) {
+        		ft = 0;
         		File path = new File("/sdcard/data/science_mag/");
             	File tempFile = new File(path, FILENAME);
                 if(!path.exists()) {
@@ -278,13 +282,15 @@ public class esdef extends Activity {
 		    	    	ObjectOutputStream oos = new ObjectOutputStream(fos);
 		    		    oos.writeObject(jjim_orders);
 		    		    oos.close();
+		    		    saved = true;
 		    	    } catch (Exception e) {
 		    	    	e.printStackTrace();
 		    	    }
 	    	    }
 	    	    
+	    	    FileInputStream fis = null;
 	    	    try {
-	    	    	FileInputStream fis = new FileInputStream(tempFile);
+	    	    	fis = new FileInputStream(tempFile);
 	    	    	ObjectInputStream ois = openBookmarkStream(fis);
 	    	    	// Unchecked cast; element types are bounded only by the class filter in
 	    	    	// openBookmarkStream.
@@ -292,6 +298,7 @@ public class esdef extends Activity {
 	    	    	ois.close();
 	    	    } catch (Exception e) {
 	    	    	e.printStackTrace();
+	    	    	try { if (fis != null) fis.close(); } catch (IOException e2) {}
 	    	    }
 	    	    
 	    } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
@@ -308,6 +315,7 @@ public class esdef extends Activity {
 	    	Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	    	ft = 1;
 	    }
+    	return saved;
      }
 
     /**

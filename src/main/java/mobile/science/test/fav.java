@@ -32,8 +32,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public class fav extends Activity {
@@ -68,7 +70,8 @@ public class fav extends Activity {
         //INITIALIZE FILE FOR BOOKMARK
     	try {
           outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-      	} catch (FileNotFoundException e) {
+          outputStream.close();
+      	} catch (IOException e) {
    		e.printStackTrace();
       	}
         
@@ -118,7 +121,9 @@ public class fav extends Activity {
             }});
     }
     
-    private void refreshBookmarkListItems(Boolean isStart) {
+    /** Returns true only when the list was written to the card. */
+    private boolean refreshBookmarkListItems(Boolean isStart) {
+     boolean saved = false;
      //State of SDCard
      String state = Environment.getExternalStorageState();
      if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -142,17 +147,31 @@ public class fav extends Activity {
 	    	  ObjectOutputStream oos = new ObjectOutputStream(outputStream);
 	    	  oos.writeObject(jjim_orders);
 	    	  oos.close();
+	    	  saved = true;
 	    	  } catch (Exception e) {
 	    	      e.printStackTrace();
 	    	    } 
 	    	 } //to save data from orders
+	    	 FileInputStream fis = null;
 	    	 try {
-	    	  FileInputStream fis = new FileInputStream(tempFile);
-	    	  ObjectInputStream ois = new ObjectInputStream(fis);
+	    	  fis = new FileInputStream(tempFile);
+	    	  ObjectInputStream ois = new ObjectInputStream(fis) {
+	    	      // The file is on shared storage: only the list of bookmarks that the app writes is read.
+	    	      @Override
+	    	      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+	    	          String name = desc.getName();
+	    	          if (!name.equals(ArrayList.class.getName()) && !name.equals(Bookmark.class.getName())
+	    	                  && !name.equals(String.class.getName())) {
+	    	              throw new InvalidClassException(name, "Unexpected class in bookmark file");
+	    	          }
+	    	          return super.resolveClass(desc);
+	    	      }
+	    	  };
 	    	  jjim_orders = (ArrayList<Bookmark>) ois.readObject();
 	    	  ois.close();
 	    	  } catch (Exception e) {
 	    	      e.printStackTrace();
+	    	      try { if (fis != null) fis.close(); } catch (IOException e2) {}
 	    	  } 
     	 } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
      // We can only read the media
@@ -176,6 +195,7 @@ public class fav extends Activity {
     }
     	 BookUrlAdapter b_adapter = new BookUrlAdapter(this, R.layout.row3, jjim_orders);
          listViewB.setAdapter(b_adapter);   
+         return saved;
     }
     
     @Override 
@@ -232,11 +252,11 @@ public class fav extends Activity {
                             p.setType("fav");
                             jjim_orders.add(p);
                             //SAVE DATA
-                            refreshBookmarkListItems(false);
+                            boolean saved = refreshBookmarkListItems(false);
                             //DISPLAY DATA
         		    		listViewB = (ListView)findViewById(R.id.listViewB);
         		    		Context context = getApplicationContext();
-        		            CharSequence text = "New favourite saved.";
+        		            CharSequence text = saved ? "New favourite saved." : "New favourite could not be saved.";
         		            int duration = Toast.LENGTH_LONG;
 
         		            Toast toast = Toast.makeText(context, text, duration);

@@ -49,8 +49,8 @@ public class phydef extends Activity{
 	protected ArrayList<Bookmark> jjim_orders = new ArrayList<Bookmark>();
 	protected String FILENAME = "bookmark.ser";
 	/**
-	 * Set to 1 when external storage is not mounted writable. Nothing here sets it back, so adding
-	 * stays blocked until the activity is created again.
+	 * Set to 1 when external storage is not mounted writable, and back to 0 when refreshListItems
+	 * finds it mounted again. While it is 1, adding is blocked.
 	 */
 	int ft;
 	
@@ -68,7 +68,8 @@ public class phydef extends Activity{
         
         try {
 			fos = this.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
         
@@ -229,10 +230,10 @@ public class phydef extends Activity{
 					if(ft != 1 && addFlag != true) {
 						jjim_orders.add(bookmark);
 						// Writes the list with the new entry, then reads it back.
-						refreshListItems(false);
+						boolean saved = refreshListItems(false);
 						
 						Context netContext = getApplicationContext();
-						CharSequence netText = "Added to Favourites";
+						CharSequence netText = saved ? "Added to Favourites" : "Could not be added to Favourites";
 						int netDuration = Toast.LENGTH_SHORT;
 
 						Toast netToast = Toast.makeText(netContext, netText, netDuration);
@@ -257,10 +258,13 @@ public class phydef extends Activity{
 	/**
 	 * With ckStart true it only reads. Otherwise it writes jjim_orders first, then reads the file
 	 * back into it.
+	 * Returns true only when the list was written to the card.
 	 */
-	private void refreshListItems(Boolean ckStart) { // save (unless starting) and reload the favourites list on the SD card
+	private boolean refreshListItems(Boolean ckStart) { // save (unless starting) and reload the favourites list on the SD card
+		boolean saved = false;
 		String state = Environment.getExternalStorageState(); // get SD card state
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
+			ft = 0;
 			// SD card available
 			File sdcardDir = new File("/sdcard/data/science_mag/");
 			File file = new File(sdcardDir, FILENAME);
@@ -290,14 +294,16 @@ public class phydef extends Activity{
 		        	
 		        	oos.writeObject(jjim_orders);
 		        	oos.close();
+		        	saved = true;
 		        } catch(Exception e) {
 		        	e.printStackTrace();
 		        }
 			}
 			
 			// read
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -320,6 +326,7 @@ public class phydef extends Activity{
 				ois.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try { if (fis != null) fis.close(); } catch (IOException e2) {}
 			}
 			
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
@@ -343,6 +350,7 @@ public class phydef extends Activity{
 				
 			ft = 1;
 		}
+		return saved;
 	}
 	
 }

@@ -51,7 +51,8 @@ public class spadef extends Activity{
 
 		try {
 			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -179,9 +180,9 @@ public class spadef extends Activity{
 					refreshListItems(false);
 					if(ft != 1 && !isDuplicate) {
 						jjim_orders.add(ji);
-						refreshListItems(false);
+						boolean saved = refreshListItems(false);
 						Context context = getApplicationContext();
-						CharSequence text = "Added to Favourites";
+						CharSequence text = saved ? "Added to Favourites" : "Could not be added to Favourites";
 						int duration = Toast.LENGTH_SHORT;
 
 						Toast toast = Toast.makeText(context, text, duration);
@@ -222,10 +223,13 @@ public class spadef extends Activity{
 		};
 	}
 
-	private void refreshListItems(Boolean isStart) {
+	/** Returns true only when the list was written to the card. */
+	private boolean refreshListItems(Boolean isStart) {
+		boolean saved = false;
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {      	 
+			ft = 0;
 			File path = new File("/sdcard/data/science_mag/");    		 
 			File tempFile = new File(path, FILENAME);
 			if(!path.exists()) {
@@ -246,19 +250,22 @@ public class spadef extends Activity{
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(jjim_orders);
 					oos.close();
+					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(tempFile);
+				fis = new FileInputStream(tempFile);
 				ObjectInputStream ois = openBookmarkStream(fis);
 
 				jjim_orders = (ArrayList<Bookmark>) ois.readObject();
 				ois.close();		
 			} catch (Exception e) {
 				e.printStackTrace();
+				try { if (fis != null) fis.close(); } catch (IOException e2) {}
 			}
 
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
@@ -278,6 +285,7 @@ public class spadef extends Activity{
 			toast.show();
 			ft = 1;
 		}
+		return saved;
 	}
 
 }

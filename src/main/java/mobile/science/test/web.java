@@ -19,8 +19,11 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 /**
@@ -125,13 +128,27 @@ public class web extends Activity {
 		File path = new File("/sdcard/data/science_mag/");
 		File tempFile = new File(path, FILENAME);
 		path.mkdirs();
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(tempFile));
+			fis = new FileInputStream(tempFile);
+			ObjectInputStream ois = new ObjectInputStream(fis) {
+				// The file is on shared storage: only the list of bookmarks that the app writes is read.
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!name.equals(ArrayList.class.getName()) && !name.equals(Bookmark.class.getName())
+							&& !name.equals(String.class.getName())) {
+						throw new InvalidClassException(name, "Unexpected class in bookmark file");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			jjim_orders = (ArrayList<Bookmark>)ois.readObject();
 			ois.close();
 		} catch (Exception e) {
 			// A missing or empty file leaves the list as it was.
 			e.printStackTrace();
+			try { if (fis != null) fis.close(); } catch (IOException e2) {}
 		}
 		jjim_orders.add(new Bookmark("bookmark", name, webview.getTitle(), webview.getUrl()));
 		try {

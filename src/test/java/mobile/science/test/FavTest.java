@@ -13,6 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +123,16 @@ public class FavTest {
         ListView reopened = list(Device.open(fav.class, null));
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals("NASA", ((Bookmark) reopened.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aFileHoldingOtherObjectsIsNotRead() throws Exception {
+        ArrayList<Object> other = new ArrayList<Object>();
+        other.add(new Date(0));
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(Device.FAVOURITES));
+        out.writeObject(other);
+        out.close();
+        assertEquals(0, list(Device.open(fav.class, null)).getAdapter().getCount());
     }
 
     @Test

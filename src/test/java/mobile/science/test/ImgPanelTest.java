@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
+import java.util.Set;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** ImgPanel against the stand-in search service of stubs/, on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,43 @@ public class ImgPanelTest {
         awaitToast("Please check Internet connection.");
         Device.idle();
         assertEquals(null, ((ImageView) offline.findViewById(R.id.ImageView01)).getDrawable());
+    }
+
+    @Test
+    public void aFailedSearchClosesThePanelAndATapBeforeItOpensNothing() throws Exception {
+        String search = System.getProperty("mobile.science.test.imageSearchUrl");
+        System.setProperty("mobile.science.test.imageSearchUrl", "http://127.0.0.1:" + stub.getAddress().getPort() + "/missing");
+        try {
+            ImgPanel panel = Device.open(ImgPanel.class, "Space");
+            Device.tap(panel, R.id.ImageView01);
+            assertEquals(null, Device.started());
+            for (int i = 0; i < 200 && !panel.isFinishing(); i++) {
+                Thread.sleep(25);
+                Device.idle();
+            }
+            assertTrue(panel.isFinishing());
+            assertFalse(panel.dialog.isShowing());
+            assertEquals("Please try again.", Device.toast());
+        } finally {
+            System.setProperty("mobile.science.test.imageSearchUrl", search);
+        }
+    }
+
+    @Test
+    public void closingThePanelEndsItsFetchThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ImgPanel> controller = Robolectric.buildActivity(ImgPanel.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImgPanel.class).putExtra(Device.KEY, "Space")).setup();
+        settle(controller.get());
+        Thread fetch = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ImgPanel.ChildThread && !before.contains(thread)) {
+                fetch = thread;
+            }
+        }
+        controller.pause().stop().destroy();
+        fetch.join(5000);
+        assertFalse(fetch.isAlive());
     }
 
     @Test
