@@ -318,9 +318,10 @@ public class chemdef extends Activity {
 
     /**
      * Resolves only ArrayList, java.lang classes and classes in Bookmark's package. Anything else
-     * throws InvalidClassException, which refreshListItems catches.
+     * throws InvalidClassException, which refreshListItems catches. fav and web read the shared
+     * favourites file through it too.
      */
-    private static ObjectInputStream openBookmarkStream(FileInputStream fis) throws IOException {
+    static ObjectInputStream openBookmarkStream(FileInputStream fis) throws IOException {
         final String bookmarkName = Bookmark.class.getName();
         // Keeps the trailing dot. "mobile.science.test.Bookmark" gives "mobile.science.test.", so
         // mobile.science.testing does not match.

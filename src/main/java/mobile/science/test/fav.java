@@ -32,10 +32,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public class fav extends Activity {
@@ -155,18 +153,7 @@ public class fav extends Activity {
 	    	 FileInputStream fis = null;
 	    	 try {
 	    	  fis = new FileInputStream(tempFile);
-	    	  ObjectInputStream ois = new ObjectInputStream(fis) {
-	    	      // The file is on shared storage: only the list of bookmarks that the app writes is read.
-	    	      @Override
-	    	      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-	    	          String name = desc.getName();
-	    	          if (!name.equals(ArrayList.class.getName()) && !name.equals(Bookmark.class.getName())
-	    	                  && !name.equals(String.class.getName())) {
-	    	              throw new InvalidClassException(name, "Unexpected class in bookmark file");
-	    	          }
-	    	          return super.resolveClass(desc);
-	    	      }
-	    	  };
+	    	  ObjectInputStream ois = chemdef.openBookmarkStream(fis);
 	    	  jjim_orders = (ArrayList<Bookmark>) ois.readObject();
 	    	  ois.close();
 	    	  } catch (Exception e) {
