@@ -273,7 +273,9 @@ public class biodef extends Activity {
                      oos.close(); 
                      saved = true;
           	      } catch (Exception e) {
-          	    	  e.printStackTrace();}
+          	    	  e.printStackTrace();
+          	    	  try { if (fos != null) fos.close(); } catch (IOException e2) {}
+          	      }
               }            
   	      	      
          	  FileInputStream fis = null;

@@ -283,6 +283,7 @@ public class chemdef extends Activity {
 		    		    saved = true;
 		    	    } catch (Exception e) {
 		    	    	e.printStackTrace();
+		    	    	try { if (fos != null) fos.close(); } catch (IOException e2) {}
 		    	    }
 	    	    }
 	    	    

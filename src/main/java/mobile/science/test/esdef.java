@@ -285,6 +285,7 @@ public class esdef extends Activity {
 		    		    saved = true;
 		    	    } catch (Exception e) {
 		    	    	e.printStackTrace();
+		    	    	try { if (fos != null) fos.close(); } catch (IOException e2) {}
 		    	    }
 	    	    }
 	    	    

@@ -148,6 +148,7 @@ public class fav extends Activity {
 	    	  saved = true;
 	    	  } catch (Exception e) {
 	    	      e.printStackTrace();
+	    	      try { if (outputStream != null) outputStream.close(); } catch (IOException e2) {}
 	    	    } 
 	    	 } //to save data from orders
 	    	 FileInputStream fis = null;

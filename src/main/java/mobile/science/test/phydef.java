@@ -297,6 +297,7 @@ public class phydef extends Activity{
 		        	saved = true;
 		        } catch(Exception e) {
 		        	e.printStackTrace();
+		        	try { if (fos != null) fos.close(); } catch (IOException e2) {}
 		        }
 			}
 			

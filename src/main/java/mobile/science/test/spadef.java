@@ -253,6 +253,7 @@ public class spadef extends Activity{
 					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { if (fos != null) fos.close(); } catch (IOException e2) {}
 				}
 			}
 

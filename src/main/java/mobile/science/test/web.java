@@ -138,13 +138,16 @@ public class web extends Activity {
 			try { if (fis != null) fis.close(); } catch (IOException e2) {}
 		}
 		jjim_orders.add(new Bookmark("bookmark", name, webview.getTitle(), webview.getUrl()));
+		FileOutputStream fos = null;
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(tempFile));
+			fos = new FileOutputStream(tempFile);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(jjim_orders);
 			oos.close();
 			Toast.makeText(context, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { if (fos != null) fos.close(); } catch (IOException e2) {}
 		}
 	}
 }
