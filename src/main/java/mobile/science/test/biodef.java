@@ -45,7 +45,7 @@ public class biodef extends Activity {
 	 * Set to 1 when external storage is not writable, and back to 0 when refreshListItems finds it
 	 * mounted again. While it is 1, favourites cannot be added.
 	 */
-	int ft;	
+	int storageUnavailable;	
 	private EditText editText;
 	
 	@Override
@@ -181,7 +181,7 @@ public class biodef extends Activity {
     } else if (tempBtn == (ImageButton)findViewById(R.id.ImageButton05)) {  //Favourite
     		tvib.vibrate(50);   // feedback    		
     	 	// Loads the saved list first so the duplicate check sees names already on file. This
-    	 	// call also sets ft when storage is unavailable.
+    	 	// call also sets storageUnavailable when storage is unavailable.
     	 	refreshListItems(true);
     	 	boolean isDuplicate = false;
 
@@ -201,9 +201,9 @@ public class biodef extends Activity {
 	   		
 			   	 	refreshListItems(false);
 
-			   	 	// ft is checked only after the loads above, because those calls are what set
-			   	 	// it.
-			   	 	if(ft != 1 && !isDuplicate) {
+			   	 	// storageUnavailable is checked only after the loads above, because those calls are
+			   	 	// what set it.
+			   	 	if(storageUnavailable != 1 && !isDuplicate) {
 						jjim_orders.add(ji);  
 						// Saves the list with the new entry, then reloads it from the file.
 						boolean saved = refreshListItems(false);
@@ -216,7 +216,7 @@ public class biodef extends Activity {
 						   toast.show();				    	  	    		         
 	
 	
-			   	 	}  else if (ft != 1 && isDuplicate) {
+			   	 	}  else if (storageUnavailable != 1 && isDuplicate) {
 			   	 		refreshListItems(false);
 			   	 		Context context = getApplicationContext();
 			   	 		CharSequence text = "Already Exists";
@@ -245,7 +245,7 @@ public class biodef extends Activity {
 
 	       String state = Environment.getExternalStorageState();	       
 	       if (Environment.MEDIA_MOUNTED.equals(state)) {
-              	ft = 0;
+              	storageUnavailable = 0;
               	// This is a fixed path on the shared card, not the app's private storage.
               	File path = new File("/sdcard/data/science_mag/");
               	File tempFile = new File(path, FILENAME);
@@ -308,13 +308,13 @@ public class biodef extends Activity {
 		  int duration = Toast.LENGTH_LONG;
 		  Toast.makeText(context, text, duration).show();
 		  // Any state other than mounted read-write stops favourites from being added.
-		  ft = 1;
+		  storageUnavailable = 1;
 	  } else {
 		  Context context = getApplicationContext();
 		  CharSequence text = "SDcard is not ready.\r\nPlease check if SDcard is mounted.";
 		  int duration = Toast.LENGTH_LONG;
 		  Toast.makeText(context, text, duration).show();
-		  ft = 1;
+		  storageUnavailable = 1;
 	  }
     	return saved;
   }

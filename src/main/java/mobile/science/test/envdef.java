@@ -42,7 +42,7 @@ public class envdef extends Activity {
 	 * Set to 1 when external storage is missing or read-only, and back to 0 when refreshListItems
 	 * finds it mounted again. While it is 1, adding a favourite does nothing.
 	 */
-	int ft;
+	int storageUnavailable;
 	
 	protected FileOutputStream fos;
 	/**
@@ -218,10 +218,10 @@ public class envdef extends Activity {
 							isDuplicate = true;
 						}
 					}
-					// Writes and rereads the list. If storage is unavailable, ft becomes 1 and
-					// both branches below are skipped.
+					// Writes and rereads the list. If storage is unavailable, storageUnavailable becomes 1
+					// and both branches below are skipped.
 					refreshListItems(false);
-					if (ft != 1 && !isDuplicate) {
+					if (storageUnavailable != 1 && !isDuplicate) {
 						jjim_orders.add(ji);
 						// Persists the new entry; the reread then replaces jjim_orders with the
 						// file contents.
@@ -232,7 +232,7 @@ public class envdef extends Activity {
 						Toast toast = Toast.makeText(context, text, duration);
 						toast.show();
 						return;
-					} else if (ft != 1 && isDuplicate) {
+					} else if (storageUnavailable != 1 && isDuplicate) {
 						refreshListItems(false);
 						Context context = getApplicationContext();
 						CharSequence text = "Already Exists";
@@ -259,7 +259,7 @@ public class envdef extends Activity {
     	boolean saved = false;
         String state = Environment.getExternalStorageState();
          if (Environment.MEDIA_MOUNTED.equals(state)) {
-        		ft = 0;
+        		storageUnavailable = 0;
         		File path = new File("/sdcard/data/science_mag/");
             	File tempFile = new File(path, FILENAME);
                 if(!path.exists()) {
@@ -305,14 +305,14 @@ public class envdef extends Activity {
 	    	String msg = "SDcard is not ready to save the favourite.\r\n" +
 	    				  "Please check if SDcard is properly mounted.";
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-	    	ft = 1;
+	    	storageUnavailable = 1;
 	
 	    } else {	    	
 	    	Context context = getApplicationContext();
 	    	String msg = "SDcard is not ready.\r\n" +
 	    				  "Please check if SDcard is mounted.";
 	    	Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-	    	ft = 1;
+	    	storageUnavailable = 1;
 	    }
     	return saved;
      }

@@ -52,7 +52,7 @@ public class phydef extends Activity{
 	 * Set to 1 when external storage is not mounted writable, and back to 0 when refreshListItems
 	 * finds it mounted again. While it is 1, adding is blocked.
 	 */
-	int ft;
+	int storageUnavailable;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class phydef extends Activity{
 		} else if(imageButton == (ImageButton)findViewById(R.id.ImageButton05)) { // add to favourites
 			tvib.vibrate(50);
 			// Loads the stored list first, without writing, so the duplicate check sees what is on
-			// the card. This call also sets ft when storage is not writable.
+			// the card. This call also sets storageUnavailable when storage is not writable.
 			refreshListItems(true);
 			boolean addFlag = false;
 			
@@ -225,9 +225,9 @@ public class phydef extends Activity{
 					
 					refreshListItems(false);
 					
-					// When ft is 1 neither branch runs, so nothing is added and only the storage
-					// warning shows.
-					if(ft != 1 && addFlag != true) {
+					// When storageUnavailable is 1 neither branch runs, so nothing is added and only the
+					// storage warning shows.
+					if(storageUnavailable != 1 && addFlag != true) {
 						jjim_orders.add(bookmark);
 						// Writes the list with the new entry, then reads it back.
 						boolean saved = refreshListItems(false);
@@ -238,7 +238,7 @@ public class phydef extends Activity{
 
 						Toast netToast = Toast.makeText(netContext, netText, netDuration);
 							netToast.show();
-					} else if(ft != 1 && addFlag == true){
+					} else if(storageUnavailable != 1 && addFlag == true){
 						refreshListItems(false);
 						
 						Context netContext = getApplicationContext();
@@ -264,7 +264,7 @@ public class phydef extends Activity{
 		boolean saved = false;
 		String state = Environment.getExternalStorageState(); // get SD card state
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			ft = 0;
+			storageUnavailable = 0;
 			// SD card available
 			File sdcardDir = new File("/sdcard/data/science_mag/");
 			File file = new File(sdcardDir, FILENAME);
@@ -339,7 +339,7 @@ public class phydef extends Activity{
 			Toast netToast = Toast.makeText(netContext, netText, netDuration);
 				netToast.show();
 				
-			ft = 1;
+			storageUnavailable = 1;
 		} else {
 			// SD card not available
 			Context netContext = getApplicationContext();
@@ -349,7 +349,7 @@ public class phydef extends Activity{
 			Toast netToast = Toast.makeText(netContext, netText, netDuration);
 				netToast.show();
 				
-			ft = 1;
+			storageUnavailable = 1;
 		}
 		return saved;
 	}

@@ -39,7 +39,7 @@ public class spadef extends Activity{
 	protected ArrayList<Bookmark> jjim_orders = new ArrayList<Bookmark>();
 	protected String FILENAME = "bookmark.ser";
 	protected FileOutputStream fos;
-	int ft;
+	int storageUnavailable;
 
 	/** Called when the activity is first created. */
 	public void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class spadef extends Activity{
 						}
 					}
 					refreshListItems(false);
-					if(ft != 1 && !isDuplicate) {
+					if(storageUnavailable != 1 && !isDuplicate) {
 						jjim_orders.add(ji);
 						boolean saved = refreshListItems(false);
 						Context context = getApplicationContext();
@@ -187,7 +187,7 @@ public class spadef extends Activity{
 
 						Toast toast = Toast.makeText(context, text, duration);
 						toast.show();
-					} else if (ft != 1 && isDuplicate) {
+					} else if (storageUnavailable != 1 && isDuplicate) {
 						refreshListItems(false);
 						Context context = getApplicationContext();
 						CharSequence text = "Already Exists";
@@ -229,7 +229,7 @@ public class spadef extends Activity{
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {      	 
-			ft = 0;
+			storageUnavailable = 0;
 			File path = new File("/sdcard/data/science_mag/");    		 
 			File tempFile = new File(path, FILENAME);
 			if(!path.exists()) {
@@ -276,7 +276,7 @@ public class spadef extends Activity{
 
 			Toast toast = Toast.makeText(context, text, duration);
 			toast.show();
-			ft = 1;
+			storageUnavailable = 1;
 		} else {
 			Context context = getApplicationContext();
 			CharSequence text = "SDcard is not ready.\r\nPlease check if SDcard is mounted.";
@@ -284,7 +284,7 @@ public class spadef extends Activity{
 
 			Toast toast = Toast.makeText(context, text, duration);
 			toast.show();
-			ft = 1;
+			storageUnavailable = 1;
 		}
 		return saved;
 	}
