@@ -267,7 +267,7 @@ public class biodef extends Activity {
               
               if(!isStart) { 
           	      try{	            	   
-                     fos = (FileOutputStream) new FileOutputStream(tempFile); 
+                     fos = new FileOutputStream(tempFile); 
                      ObjectOutputStream oos = new ObjectOutputStream(fos);                                    
                      oos.writeObject(jjim_orders);                              
                      oos.close(); 

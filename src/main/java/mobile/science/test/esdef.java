@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -49,7 +50,7 @@ public class esdef extends Activity {
 	 * Replaced wholesale by every successful read of the bookmark file.
 	 */
 	protected ArrayList<Bookmark> jjim_orders = new ArrayList<Bookmark>();
-	protected String FILENAME = new String("bookmark.ser");
+	protected String FILENAME = "bookmark.ser";
  
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,9 +85,8 @@ public class esdef extends Activity {
 	    // enter event is to pop up new image panel that user can explore
 	    editText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH, so only the keyboard's search action opens
-				// the image panel.
-				if(actionId == 3) {
+				// Only the keyboard's search action opens the image panel.
+				if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String editTextStr = editText.getText().toString();
 					if ( !editTextStr.equals("") ){
 						if(checkNet()) {
