@@ -768,8 +768,8 @@ public class ImgPanel extends Activity{
 		public boolean onCreateOptionsMenu(Menu menu) {			
 			boolean result = super.onCreateOptionsMenu(menu);
 		    // Item ids 1 and 2 must match the cases in onOptionsItemSelected.
-		    menu.add(0, 1, 0, "Home");
-		    menu.add(0, 2, 0, "Favourites");
+		    menu.add(Menu.NONE, 1, Menu.NONE, "Home");
+		    menu.add(Menu.NONE, 2, Menu.NONE, "Favourites");
 			return result;
 		}
 		

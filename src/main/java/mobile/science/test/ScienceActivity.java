@@ -121,7 +121,7 @@ public class ScienceActivity extends Activity {
 	 }
 	  @Override
 	 protected void onDestroy() {
-		onKeyDown(0, null); 	
+		onKeyDown(KeyEvent.KEYCODE_UNKNOWN, null); 	
 	    super.onDestroy();
 	 }
 	    

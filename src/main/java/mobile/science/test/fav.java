@@ -115,7 +115,7 @@ public class fav extends Activity {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) { 
                 menu.setHeaderTitle("Menu");
-                menu.add(0, CONTEXTMENU_DELETEITEM, 0, "Delete this favourite. ");
+                menu.add(Menu.NONE, CONTEXTMENU_DELETEITEM, Menu.NONE, "Delete this favourite. ");
             }});
     }
     

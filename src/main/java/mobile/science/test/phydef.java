@@ -125,8 +125,8 @@ public class phydef extends Activity{
     public boolean onCreateOptionsMenu(Menu menu) {
         // Ids 1 and 2 must match the cases in onOptionsItemSelected.
         boolean supRetVal = super.onCreateOptionsMenu(menu);        
-        menu.add(0, 1, 0, "MORE");
-        menu.add(0, 2, 0, "Favourites");
+        menu.add(Menu.NONE, 1, Menu.NONE, "MORE");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Favourites");
 
         return supRetVal;
     }

@@ -157,8 +157,8 @@ public class scibio extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean supRetVal = super.onCreateOptionsMenu(menu);        
         // Ids 1 and 2 must match the cases in onOptionsItemSelected. Here 1 goes home.
-        menu.add(0, 1, 0, "Home");
-        menu.add(0, 2, 0, "Favourites");
+        menu.add(Menu.NONE, 1, Menu.NONE, "Home");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Favourites");
 
         return supRetVal;
     }

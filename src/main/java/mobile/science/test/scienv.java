@@ -157,8 +157,8 @@ public class scienv extends Activity {
     	boolean result = super.onCreateOptionsMenu(menu);
 		// Ids 1 and 2 are the values matched in onOptionsItemSelected, so change both places
 		// together.
-		menu.add(0, 1, 0, "Home");
-		menu.add(0, 2, 0, "Favourites");
+		menu.add(Menu.NONE, 1, Menu.NONE, "Home");
+		menu.add(Menu.NONE, 2, Menu.NONE, "Favourites");
 		return result;
         }
      

@@ -154,8 +154,8 @@ public class scies extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
     	boolean result = super.onCreateOptionsMenu(menu);
 		// These ids are what onOptionsItemSelected switches on, so keep them in step.
-		menu.add(0, 1, 0, "Home");
-		menu.add(0, 2, 0, "Favourites");
+		menu.add(Menu.NONE, 1, Menu.NONE, "Home");
+		menu.add(Menu.NONE, 2, Menu.NONE, "Favourites");
 		return result;
         }
      

@@ -155,7 +155,7 @@ public class scinews extends Activity {
     	boolean result = super.onCreateOptionsMenu(menu);
 		// The only item uses id 1, which here means Favourites, while in scienv and scies id 1 is
 		// Home.
-		menu.add(0, 1, 0, "Favourites");
+		menu.add(Menu.NONE, 1, Menu.NONE, "Favourites");
 		return result;
         }
      
