@@ -125,44 +125,35 @@ public class ImgPanel extends Activity{
             searchKey = extras.getString("mobile.science.test.searchKey");
         }
 
-        imgView = new ImageView(this.getBaseContext());
-        // Only the view found in the layout is kept. Its scale type and placeholder background are
-        // set before any image arrives.
+        // Each view's scale type and placeholder background are set before any image arrives.
         imgView = (ImageView) findViewById(R.id.ImageView01);
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView.setBackgroundResource(R.drawable.no_image);
         
-        imgView2 = new ImageView(this.getBaseContext());
         imgView2 = (ImageView) findViewById(R.id.ImageView02);
         imgView2.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView2.setBackgroundResource(R.drawable.no_image);
         
-        imgView3 = new ImageView(this.getBaseContext());
         imgView3 = (ImageView) findViewById(R.id.ImageView03);
         imgView3.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView3.setBackgroundResource(R.drawable.no_image);
         
-        imgView4 = new ImageView(this.getBaseContext());
         imgView4 = (ImageView) findViewById(R.id.ImageView04);
         imgView4.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView4.setBackgroundResource(R.drawable.no_image);
         
-        imgView5 = new ImageView(this.getBaseContext());
         imgView5 = (ImageView) findViewById(R.id.ImageView05);
         imgView5.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView5.setBackgroundResource(R.drawable.no_image);
 
-        imgView6 = new ImageView(this.getBaseContext());
         imgView6 = (ImageView) findViewById(R.id.ImageView06);
         imgView6.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView6.setBackgroundResource(R.drawable.no_image);
         
-        imgView7 = new ImageView(this.getBaseContext());
         imgView7 = (ImageView) findViewById(R.id.ImageView07);
         imgView7.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView7.setBackgroundResource(R.drawable.no_image);
         
-        imgView8 = new ImageView(this.getBaseContext());
         imgView8 = (ImageView) findViewById(R.id.ImageView08);
         imgView8.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView8.setBackgroundResource(R.drawable.no_image);
@@ -336,8 +327,6 @@ public class ImgPanel extends Activity{
 
                     // constructing search link
                     if(msg.arg1 == 0){
-                        String Search_url = new String();
-
                         StringBuilder builder = new StringBuilder();
 
                         try {
@@ -467,9 +456,6 @@ public class ImgPanel extends Activity{
         			Toast.makeText(context, text, duration).show();				
         	           }
                     }
-                    switch(msg.arg1){
-
-                    }
                 }
             };
             // startFetchingImages waits for mChildHandler.
@@ -542,50 +528,50 @@ public class ImgPanel extends Activity{
             	Intent intent1 = new Intent(ImgPanel.this, web.class);       
      		    // The chosen image's full URL goes to web.class under the same extra key that
      		    // onCreate reads the search text from.
-     		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((0)).getString("unescapedUrl"));      	   
+     		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(0).getString("unescapedUrl"));      	   
                	this.startActivity(intent1);              
             	   break;
             }
              case R.id.ImageView02: {  
                	 Intent intent1 = new Intent(ImgPanel.this, web.class);
         
-        		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((1)).getString("unescapedUrl"));      		    
+        		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(1).getString("unescapedUrl"));      		    
                	 this.startActivity(intent1);
             	  break;
              }
             case R.id.ImageView03: {  
             	Intent intent1 = new Intent(ImgPanel.this, web.class);
-    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((2)).getString("unescapedUrl"));      
+    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(2).getString("unescapedUrl"));      
                	this.startActivity(intent1);
              	 break;
              }
             case R.id.ImageView04: {  
             	Intent intent1 = new Intent(ImgPanel.this, web.class);
-    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((3)).getString("unescapedUrl"));            	
+    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(3).getString("unescapedUrl"));            	
                	this.startActivity(intent1);
              	 break;
              }
              case R.id.ImageView05: {  
             	Intent intent1 = new Intent(ImgPanel.this, web.class);
-    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((4)).getString("unescapedUrl"));             	
+    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(4).getString("unescapedUrl"));             	
                	this.startActivity(intent1);
              	 break;
              }
              case R.id.ImageView06: {  
             	Intent intent1 = new Intent(ImgPanel.this, web.class);
-    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((5)).getString("unescapedUrl"));             	
+    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(5).getString("unescapedUrl"));             	
                	this.startActivity(intent1);
              	 break;
              }
              case R.id.ImageView07: {  
             	Intent intent1 = new Intent(ImgPanel.this, web.class);
-    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((6)).getString("unescapedUrl"));            	
+    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(6).getString("unescapedUrl"));            	
                	this.startActivity(intent1);
              	 break;
              }
              case R.id.ImageView08: {  
             	Intent intent1 = new Intent(ImgPanel.this, web.class);
-    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject((7)).getString("unescapedUrl"));                 	
+    		    intent1.putExtra("mobile.science.test.searchKey", jarray.getJSONObject(7).getString("unescapedUrl"));                 	
                	this.startActivity(intent1);
              	 break;
              }
