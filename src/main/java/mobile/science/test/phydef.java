@@ -232,21 +232,21 @@ public class phydef extends Activity{
 						// Writes the list with the new entry, then reads it back.
 						boolean saved = refreshListItems(false);
 						
-						Context netContext = getApplicationContext();
-						CharSequence netText = saved ? "Added to Favourites" : "Could not be added to Favourites";
-						int netDuration = Toast.LENGTH_SHORT;
+						Context context = getApplicationContext();
+						CharSequence text = saved ? "Added to Favourites" : "Could not be added to Favourites";
+						int duration = Toast.LENGTH_SHORT;
 
-						Toast netToast = Toast.makeText(netContext, netText, netDuration);
-							netToast.show();
+						Toast toast = Toast.makeText(context, text, duration);
+							toast.show();
 					} else if(storageUnavailable != 1 && addFlag == true){
 						refreshListItems(false);
 						
-						Context netContext = getApplicationContext();
-						CharSequence netText = "Already Exists";
-						int netDuration = Toast.LENGTH_SHORT;
+						Context context = getApplicationContext();
+						CharSequence text = "Already Exists";
+						int duration = Toast.LENGTH_SHORT;
 
-						Toast netToast = Toast.makeText(netContext, netText, netDuration);
-							netToast.show();
+						Toast toast = Toast.makeText(context, text, duration);
+							toast.show();
 					}
 				}
 			} catch(NullPointerException e) {
@@ -332,22 +332,22 @@ public class phydef extends Activity{
 			
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			// SD card is read only
-			Context netContext = getApplicationContext();
-			CharSequence netText = "SDcard is not ready to save the favourite.\r\nPlease check if SDcard is properly mounted.";
-			int netDuration = Toast.LENGTH_LONG;
+			Context context = getApplicationContext();
+			CharSequence text = "SDcard is not ready to save the favourite.\r\nPlease check if SDcard is properly mounted.";
+			int duration = Toast.LENGTH_LONG;
 
-			Toast netToast = Toast.makeText(netContext, netText, netDuration);
-				netToast.show();
+			Toast toast = Toast.makeText(context, text, duration);
+				toast.show();
 				
 			storageUnavailable = 1;
 		} else {
 			// SD card not available
-			Context netContext = getApplicationContext();
-			CharSequence netText = "SDcard is not ready.\r\nPlease check if SDcard is mounted.";
-			int netDuration = Toast.LENGTH_LONG;
+			Context context = getApplicationContext();
+			CharSequence text = "SDcard is not ready.\r\nPlease check if SDcard is mounted.";
+			int duration = Toast.LENGTH_LONG;
 
-			Toast netToast = Toast.makeText(netContext, netText, netDuration);
-				netToast.show();
+			Toast toast = Toast.makeText(context, text, duration);
+				toast.show();
 				
 			storageUnavailable = 1;
 		}
