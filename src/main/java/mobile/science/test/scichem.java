@@ -198,12 +198,12 @@ public class scichem extends Activity {
 	 * Null means start at the app cache directory. Files are deleted and subdirectories emptied,
 	 * but the directories themselves stay.
 	 */
-	private void clearApplicationCache(java.io.File dir){
+	private void clearApplicationCache(File dir){
 		if(dir==null)
 			dir = this.getCacheDir();
 		if(dir==null)
 			return;
-		java.io.File[] children = dir.listFiles();
+		File[] children = dir.listFiles();
 		
 		try{
 			// listFiles returns null for a missing or unreadable directory. The resulting
